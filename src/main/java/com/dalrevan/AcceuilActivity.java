@@ -379,8 +379,8 @@ public class AcceuilActivity extends FragmentActivity implements
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
+						listResult = response;
 						if (response.length() > 0) {
-							listResult = response;
 							nbrRadios = listResult.length();
 
 							try {

@@ -1,0 +1,64 @@
+package com.example.object;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The application: one Volley request queue and one image loader for the whole app.
+ */
+public class AppController extends Application {
+
+	private static AppController mInstance;
+	private RequestQueue mRequestQueue;
+	private ImageLoader mImageLoader;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mInstance = this;
+	}
+
+	public static synchronized AppController getInstance() {
+		return mInstance;
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return mRequestQueue;
+	}
+
+	/**
+	 * Bitmaps are kept in memory, up to 20 of them, so the logos are fetched once.
+	 */
+	public ImageLoader getImageLoader() {
+		if (mImageLoader == null) {
+			mImageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
+				private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
+
+				@Override
+				public Bitmap getBitmap(String url) {
+					return cache.get(url);
+				}
+
+				@Override
+				public void putBitmap(String url, Bitmap bitmap) {
+					cache.put(url, bitmap);
+				}
+			});
+		}
+		return mImageLoader;
+	}
+
+	public <T> void addToRequestQueue(Request<T> req, String tag) {
+		req.setTag(tag);
+		getRequestQueue().add(req);
+	}
+}
