@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -109,6 +110,12 @@ public class AppHost {
 	static View page(AcceuilActivity home, int position) {
 		return home.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager1 + ":" + position).getView();
+	}
+
+	/** The posted notification's layout, as the system shows it. */
+	static View notification(Context context) {
+		return shadowOf(AcceuilActivity.mNotificationManager).getNotification(AcceuilActivity.NOTIFICATION_ID)
+				.contentView.apply(context, null);
 	}
 
 	/** Hands each PlayerService intent started so far to the real service, in order. */

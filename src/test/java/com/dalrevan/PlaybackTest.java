@@ -143,9 +143,7 @@ public class PlaybackTest {
 	}
 
 	static int notificationButton(AcceuilActivity home) {
-		android.app.NotificationManager manager = AcceuilActivity.mNotificationManager;
-		View view = shadowOf(manager).getNotification(AcceuilActivity.NOTIFICATION_ID).contentView.apply(home, null);
-		ImageView btn = (ImageView) view.findViewById(R.id.btn);
+		ImageView btn = (ImageView) AppHost.notification(home).findViewById(R.id.btn);
 		return btn.getVisibility() == View.VISIBLE ? StationListTest.drawableOf(btn) : 0;
 	}
 

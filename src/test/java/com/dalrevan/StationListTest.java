@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -52,10 +50,7 @@ public class StationListTest {
 
 	/** The text of the notification's view with this id. */
 	static String notificationText(Context context, int id) {
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(AcceuilActivity.NOTIFICATION_ID);
-		View view = notification.contentView.apply(context, null);
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return ((TextView) AppHost.notification(context).findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.example.service.ApplicationKilled;
@@ -59,9 +58,7 @@ public class SystemEventsTest {
 
 	/** Clicks a button of the posted notification, as the system does. */
 	void clickNotification(int id) throws Exception {
-		View view = shadowOf(AcceuilActivity.mNotificationManager)
-				.getNotification(AcceuilActivity.NOTIFICATION_ID).contentView.apply(home, null);
-		view.findViewById(id).performClick();
+		AppHost.notification(home).findViewById(id).performClick();
 		AppHost.waitFor(() -> true);
 	}
 
