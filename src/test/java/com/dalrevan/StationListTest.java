@@ -87,6 +87,10 @@ public class StationListTest {
 		assertEquals(View.VISIBLE, shown(home, R.id.pager1));
 		assertEquals("0", AcceuilActivity.ActId);
 		assertEquals(0, ((GridView) AppHost.page(home, 0).findViewById(R.id.grid)).getCount());
+		// Job 7: with no stream url yet, btnPlay shows the error and starts nothing.
+		home.findViewById(R.id.btnPlay).performClick();
+		assertEquals("Error... Try another station", ((TextView) home.findViewById(R.id.TxtNom1)).getText().toString());
+		assertEquals(0, AppHost.runServices().size());
 	}
 
 	@Test
