@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 6 to 9: picking, play and pause, the player service, its state on screen. */
@@ -113,16 +114,16 @@ public class PlaybackTest {
 				codes.add(intent.getStringExtra(PlayerService.MESSAGE));
 			}
 		}, new IntentFilter(PlayerService.RESULT));
-		assertEquals(java.util.Arrays.asList("2", "1"), run("play", MP3));
-		assertEquals(java.util.Arrays.asList("3"), run("pause", null));
-		assertEquals(java.util.Arrays.asList("2", "1"),
+		assertEquals(Arrays.asList("2", "1"), run("play", MP3));
+		assertEquals(Arrays.asList("3"), run("pause", null));
+		assertEquals(Arrays.asList("2", "1"),
 				run("play", "http://stream.stations-host.example/live/delta/playlist.m3u8"));
-		assertEquals(java.util.Arrays.asList("3"), run("fermer", null));
-		assertEquals(java.util.Arrays.asList("2", "0"), run("play", "http://stream.stations-host.example/live/none.mp3"));
-		assertEquals(java.util.Arrays.asList("2", "0"),
+		assertEquals(Arrays.asList("3"), run("fermer", null));
+		assertEquals(Arrays.asList("2", "0"), run("play", "http://stream.stations-host.example/live/none.mp3"));
+		assertEquals(Arrays.asList("2", "0"),
 				run("play", "http://www.stations-app.example/sites/default/files/logos/alpha.png?.m3u8"));
-		assertEquals(java.util.Arrays.asList("0"), run("play", "http"));
-		assertEquals(java.util.Arrays.asList("4"), run("quitter", null));
+		assertEquals(Arrays.asList("0"), run("play", "http"));
+		assertEquals(Arrays.asList("4"), run("quitter", null));
 
 		try (ServerSocket silent = new ServerSocket(0)) {
 			codes.clear();
@@ -130,9 +131,9 @@ public class PlaybackTest {
 					.putExtra("url", "http://127.0.0.1:" + silent.getLocalPort() + "/live.mp3");
 			Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900));
-			assertEquals(java.util.Arrays.asList("2"), codes);
+			assertEquals(Arrays.asList("2"), codes);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			assertEquals(java.util.Arrays.asList("2", "0"), codes);
+			assertEquals(Arrays.asList("2", "0"), codes);
 		}
 	}
 
