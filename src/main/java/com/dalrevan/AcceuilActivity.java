@@ -92,6 +92,8 @@ public class AcceuilActivity extends FragmentActivity implements
 
 	BroadcastReceiver receiver;
 	private IntentFilter mNetworkStateChangedFilter;
+	private boolean receiversRegistered;
+	private SettingsContentObserver mSettingsContentObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +158,7 @@ public class AcceuilActivity extends FragmentActivity implements
 		isPlaying = false;
 		resume = false;
 		// calcul volma wtvolme
-		SettingsContentObserver mSettingsContentObserver = new SettingsContentObserver(
+		mSettingsContentObserver = new SettingsContentObserver(
 				new Handler());
 		// Watches all system settings, descendants included, so a volume change made with the
 		// hardware keys or elsewhere moves the seek bar.
@@ -240,12 +242,18 @@ public class AcceuilActivity extends FragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
-				new IntentFilter("com.example.service.PlayerService.REQUEST_PROCESSED"));
+		// Registered once, at the first start, and kept while the activity is in the background so
+		// the notification and playback follow; onDestroy unregisters them.
+		if (!receiversRegistered) {
+			receiversRegistered = true;
 
-		firstReceive = true;
+			LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
+					new IntentFilter("com.example.service.PlayerService.REQUEST_PROCESSED"));
 
-		registerReceiver(NetworkReceiver, mNetworkStateChangedFilter);
+			firstReceive = true;
+
+			registerReceiver(NetworkReceiver, mNetworkStateChangedFilter);
+		}
 
 	}
 
@@ -258,6 +266,10 @@ public class AcceuilActivity extends FragmentActivity implements
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
 		unregisterReceiver(NetworkReceiver);
+
+		getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
 
 		super.onDestroy();
 
@@ -544,7 +556,7 @@ public class AcceuilActivity extends FragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The connectivity broadcast is sticky, so one is delivered as soon as onStart
-			// registers this receiver; firstReceive (reset to true in onStart) makes that first
+			// registers this receiver; firstReceive (set to true there) makes that first
 			// delivery a no-op so the current state does not resume or pause playback.
 			if (firstReceive) {
 				firstReceive = false;

@@ -57,6 +57,11 @@ public class AcceuilFragment extends Fragment implements AdapterView.OnItemClick
 	public AcceuilFragment(JSONArray result, int numTab) {
 		this.numTab = numTab;
 		this.listResult = result;
+		// Kept in the arguments too, as the empty constructor recreates the fragment without them.
+		Bundle args = new Bundle();
+		args.putString("listResult", result.toString());
+		args.putInt("numTab", numTab);
+		setArguments(args);
 		// The AcceuilActivity defaults are copied only while url is still null, so only the first
 		// construction fills the shared fields.
 		if (url == null) {
@@ -109,6 +114,15 @@ public class AcceuilFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		if (listResult == null) {
+			numTab = getArguments().getInt("numTab");
+			try {
+				listResult = new JSONArray(getArguments().getString("listResult"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
 		myFragmentView = inflater.inflate(R.layout.fragment_acceuil, container, false);
 
 		// btnFav belongs to the activity, so each fragment that creates its view replaces the
@@ -129,8 +143,8 @@ public class AcceuilFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				// Volley can call onResponse at once with a null bitmap when the image is not
-				// cached, so only a real bitmap is applied.
-				if (response.getBitmap() != null) {
+				// cached, so only a real bitmap is applied, and only while the fragment is attached.
+				if (response.getBitmap() != null && getActivity() != null) {
 					getActivity().findViewById(R.id.imgAct).setBackgroundDrawable(
 							new BitmapDrawable(response.getBitmap()));
 				}
@@ -200,7 +214,7 @@ public class AcceuilFragment extends Fragment implements AdapterView.OnItemClick
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-							if (response.getBitmap() != null) {
+							if (response.getBitmap() != null && getActivity() != null) {
 								getActivity().findViewById(R.id.imgAct).setBackgroundDrawable(
 										new BitmapDrawable(response.getBitmap()));
 							}
@@ -330,6 +344,7 @@ public class AcceuilFragment extends Fragment implements AdapterView.OnItemClick
 					}
 					// The adapter's data is swapped directly, so notifyDataSetChanged must follow.
 					adapter.data = listResult;
+					getArguments().putString("listResult", listResult.toString());
 					adapter.notifyDataSetChanged();
 
 					if (listResult.length() == 0) {

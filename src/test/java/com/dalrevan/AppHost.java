@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
@@ -38,6 +39,9 @@ import server.StationServer;
 public class AppHost {
 
 	static HttpServer stations;
+
+	/** The AcceuilActivity that the last start() opened, to pause, recreate or destroy it. */
+	static ActivityController<AcceuilActivity> controller;
 
 	/** Serves stubs/server/www for every http request of the app. */
 	static void serveStations() throws Exception {
@@ -96,7 +100,8 @@ public class AppHost {
 		final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(AcceuilActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(AcceuilActivity.class, next).setup();
+		return controller.get();
 	}
 
 	/** Starts the app and waits until the station list is shown or has failed. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -65,12 +66,15 @@ public class FavorisTest {
 		for (int i = 0; i < 12; i++) {
 			store.insertFavoris(new Favoris("" + i, "Radio " + i, "logo" + i, "url" + i));
 		}
+		int open = ShadowCloseGuard.getErrors().size();
 		Favoris found = store.getFavorisWithID("3");
 		assertEquals("3", found.getId());
 		assertEquals("Radio 3", found.getTitre());
 		assertEquals("logo3", found.getLogo());
 		assertEquals("url3", found.getStreaming());
 		assertNull(store.getFavorisWithID("99"));
+		// Both lookups close their cursor and database.
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 		assertFalse(Const.isFavori("99", AppHost.app()));
 		assertTrue(Const.isFavori("3", AppHost.app()));
 

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.object.AppController;
 import com.example.service.PlayerService;
 
 import org.junit.Before;
@@ -75,6 +76,17 @@ public class PlaybackTest {
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertEquals(0, AppHost.runServices().size());
 		assertEquals("Loading error, please check your Internet connection.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingBeforeTheLogoArrivesIsSafe() throws Exception {
+		AcceuilActivity home = AppHost.startLoaded();
+		GridView grid = (GridView) AppHost.page(home, 0).findViewById(R.id.grid);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		// The screen is gone before the picked station's logo arrives; its callback must not crash.
+		AppHost.controller.pause().stop().destroy();
+		AppHost.waitFor(() -> AppController.getInstance().getImageLoader().isCached(AcceuilFragment.imageAct, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

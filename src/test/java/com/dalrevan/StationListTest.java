@@ -69,6 +69,15 @@ public class StationListTest {
 	}
 
 	@Test
+	public void recreatedPagesKeepTheirStations() throws Exception {
+		AppHost.startLoaded().findViewById(R.id.btnFav).performClick();
+		AppHost.controller.recreate();
+		AcceuilActivity again = AppHost.controller.get();
+		assertEquals(4, ((GridView) AppHost.page(again, 0).findViewById(R.id.grid)).getCount());
+		assertEquals(1, ((GridView) AppHost.page(again, 1).findViewById(R.id.grid)).getCount());
+	}
+
+	@Test
 	public void serverErrorShowsRetry() throws Exception {
 		AppHost.serve(folder.getRoot());
 		AcceuilActivity home = AppHost.startLoaded();

@@ -102,11 +102,15 @@ public class FavorisBDD {
 
 		// Returns null when no favorite has this id; otherwise only the first match is used.
 		if (c.getCount() == 0) {
+			c.close();
+			close();
 			return null;
 		} else {
 			c.moveToFirst();
 			close();
-			return new Favoris(c.getString(0), c.getString(1), c.getString(2), c.getString(3));
+			Favoris favoris = new Favoris(c.getString(0), c.getString(1), c.getString(2), c.getString(3));
+			c.close();
+			return favoris;
 		}
 	}
 	
@@ -123,6 +127,8 @@ public class FavorisBDD {
 				null, null, null, null, (page*10) + " , 10");
 		Vector<Favoris> favorisList = null;
 		if (c.getCount() == 0) {
+			c.close();
+			close();
 			return null;
 		} else {
 			favorisList = new Vector<Favoris>();
