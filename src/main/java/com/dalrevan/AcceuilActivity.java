@@ -269,7 +269,7 @@ public class AcceuilActivity extends FragmentActivity implements
 
 		getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
 
-		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+		audioManager.abandonAudioFocus(this);
 
 		super.onDestroy();
 
