@@ -130,7 +130,7 @@ public class AcceuilActivity extends FragmentActivity implements
 		rotateAnimation.setDuration(1000);
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		startService(new Intent(this, ApplicationKilled.class));
-		(findViewById(R.id.progressImage)).startAnimation(rotateAnimation);
+		findViewById(R.id.progressImage).startAnimation(rotateAnimation);
 		// Modifier le bouton lecture
 		btn = (ImageView) findViewById(R.id.btnPlay);
 		btn.setOnClickListener(this);
@@ -199,8 +199,7 @@ public class AcceuilActivity extends FragmentActivity implements
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String state = intent
-						.getStringExtra("com.example.service.PlayerService.COPA_MSG");
+				String state = intent.getStringExtra(PlayerService.MESSAGE);
 
 				// The player service reports its state as a numeric string: 0 shows the error
 				// state, 1 shows the pause button (a stream is playing), 2 shows loading, 3 shows
@@ -248,7 +247,7 @@ public class AcceuilActivity extends FragmentActivity implements
 			receiversRegistered = true;
 
 			LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
-					new IntentFilter("com.example.service.PlayerService.REQUEST_PROCESSED"));
+					new IntentFilter(PlayerService.RESULT));
 
 			firstReceive = true;
 
@@ -448,16 +447,15 @@ public class AcceuilActivity extends FragmentActivity implements
 				});
 
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(jreq, "jarray_req");
+		AppController.getInstance().addToRequestQueue(jreq, Const.tag_json_arry);
 
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 and 3 are KeyEvent.KEYCODE_BACK and KEYCODE_HOME. Both move the task to the background
-		// instead of finishing the activity, so the player keeps running; returning true consumes
-		// the key.
-		if (keyCode == 4 || keyCode == 3) {
+		// Back and Home both move the task to the background instead of finishing the activity, so
+		// the player keeps running; returning true consumes the key.
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			moveTaskToBack(true);
 			return true;
 		} else
