@@ -108,7 +108,7 @@ public class FavorisBDD {
 		} else {
 			c.moveToFirst();
 			close();
-			Favoris favoris = new Favoris(c.getString(0), c.getString(1), c.getString(2), c.getString(3));
+			Favoris favoris = new Favoris(c.getString(NUM_COL_ID), c.getString(NUM_COL_TITRE), c.getString(NUM_COL_LOGO), c.getString(NUM_COL_STREAMING));
 			c.close();
 			return favoris;
 		}
