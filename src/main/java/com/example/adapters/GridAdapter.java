@@ -69,8 +69,8 @@ public class GridAdapter extends BaseAdapter{
             final TextView img = (TextView) v.findViewById(R.id.img);
             // Square side, for example itemWidth 700: 700/4 = 175, 700/7 = 100, 700/100 = 7, so
             // 175 - 7 = 168. An itemWidth below 7 divides by zero.
-            img.getLayoutParams().width = (int) (itemWidth / 4) - (itemWidth / (int) (itemWidth / 7));
-            img.getLayoutParams().height = (int) (itemWidth / 4) - (itemWidth / (int) (itemWidth / 7));
+            img.getLayoutParams().width = (itemWidth / 4) - (itemWidth / (itemWidth / 7));
+            img.getLayoutParams().height = (itemWidth / 4) - (itemWidth / (itemWidth / 7));
 
             imageLoader.get(data.getJSONObject(position).getString("logo"), new ImageLoader.ImageListener() {
                 @Override
