@@ -51,8 +51,8 @@ public class ApplicationKilled extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // onTaskRemoved exists only from API 14.
-        if(Build.VERSION.SDK_INT>=14) {
+        // onTaskRemoved exists only from Ice Cream Sandwich (API 14).
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             super.onTaskRemoved(rootIntent);
         }
     }
