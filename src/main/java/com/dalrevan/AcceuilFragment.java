@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Every instance shares the static name, url, id and imageAct fields, so a change made in one
  * fragment is seen by all of them.
  */
-public class AcceuilFragment extends Fragment implements AdapterView.OnItemClickListener, android.view.View.OnClickListener {
+public class AcceuilFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener {
 
 	private JSONArray listResult;
 
