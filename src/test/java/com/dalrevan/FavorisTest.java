@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
-/** Jobs 11 and 12: favourites on screen and in their store. */
+/** Favourites on screen and in their store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ParcelingContextImpl.class)
 public class FavorisTest {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 9: picking, play and pause, the player service, its state on screen. */
+/** Picking, play and pause, the player service, its state on screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ParcelingContextImpl.class)
 public class PlaybackTest {
@@ -103,7 +103,7 @@ public class PlaybackTest {
 		assertEquals(false, AcceuilActivity.isPlaying);
 	}
 
-	/** Job 8: the codes that PlayerService reports for each action and stream. */
+	/** The codes that PlayerService reports for each action and stream. */
 	List<String> codes = new ArrayList<String>();
 
 	List<String> run(String action, String url) throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 2 to 5 and 18: the station list, retry, tabs, the grid, the ads. */
+/** The station list, retry, tabs, the grid, the ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ParcelingContextImpl.class)
 public class StationListTest {
@@ -64,7 +64,7 @@ public class StationListTest {
 		assertEquals(View.VISIBLE, shown(home, R.id.footer));
 		assertEquals(View.GONE, shown(home, R.id.btnRe));
 		assertEquals("Radio Alpha", notificationText(home, R.id.text));
-		// Job 18: the ad stand-in serves no ad, so the banner's frame stays hidden.
+		// The ad stand-in serves no ad, so the banner's frame stays hidden.
 		assertEquals(View.GONE, shown(home, R.id.pub));
 	}
 
@@ -96,7 +96,7 @@ public class StationListTest {
 		assertEquals(View.VISIBLE, shown(home, R.id.pager1));
 		assertEquals("0", AcceuilActivity.ActId);
 		assertEquals(0, ((GridView) AppHost.page(home, 0).findViewById(R.id.grid)).getCount());
-		// Job 7: with no stream url yet, btnPlay shows the error and starts nothing.
+		// With no stream url yet, btnPlay shows the error and starts nothing.
 		home.findViewById(R.id.btnPlay).performClick();
 		assertEquals("Error... Try another station", ((TextView) home.findViewById(R.id.TxtNom1)).getText().toString());
 		assertEquals(0, AppHost.runServices().size());

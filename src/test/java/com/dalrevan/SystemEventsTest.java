@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 10 and 13 to 17: notification controls, volume, audio focus, network, keys, task removed. */
+/** Notification controls, volume, audio focus, network, keys, task removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ParcelingContextImpl.class)
 public class SystemEventsTest {
