@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -121,6 +123,16 @@ public class AppHost {
 	static View notification(Context context) {
 		return shadowOf(AcceuilActivity.mNotificationManager).getNotification(AcceuilActivity.NOTIFICATION_ID)
 				.contentView.apply(context, null);
+	}
+
+	/** The text of the notification's view with this id. */
+	static String notificationText(Context context, int id) {
+		return ((TextView) notification(context).findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource that an ImageView shows. */
+	static int drawableOf(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Hands each PlayerService intent started so far to the real service, in order. */

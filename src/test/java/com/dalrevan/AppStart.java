@@ -32,7 +32,7 @@ public class AppStart {
 		for (int i = 0; i < grid.getCount(); i++) {
 			System.out.println("Grid cell " + i + ": " + grid.data.getJSONObject(i).getString("titre"));
 		}
-		System.out.println("Notification: " + StationListTest.notificationText(home, R.id.title) + " - "
-				+ StationListTest.notificationText(home, R.id.text));
+		System.out.println("Notification: " + AppHost.notificationText(home, R.id.title) + " - "
+				+ AppHost.notificationText(home, R.id.text));
 	}
 }

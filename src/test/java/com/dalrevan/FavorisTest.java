@@ -36,17 +36,17 @@ public class FavorisTest {
 		AcceuilActivity home = AppHost.startLoaded();
 		View fav = home.findViewById(R.id.btnFav);
 		fav.performClick();
-		assertEquals(R.drawable.fav_on, StationListTest.drawableOf(fav));
+		assertEquals(R.drawable.fav_on, AppHost.drawableOf(fav));
 		assertEquals(1, favourites(home).getCount());
 		assertEquals(View.GONE, AppHost.page(home, 1).findViewById(R.id.txtRien).getVisibility());
 		fav.performClick();
-		assertEquals(R.drawable.fav_off, StationListTest.drawableOf(fav));
+		assertEquals(R.drawable.fav_off, AppHost.drawableOf(fav));
 		assertEquals(0, favourites(home).getCount());
 		assertEquals(View.VISIBLE, AppHost.page(home, 1).findViewById(R.id.txtRien).getVisibility());
 		fav.performClick();
 
 		AcceuilActivity again = AppHost.startLoaded();
-		assertEquals(R.drawable.fav_on, StationListTest.drawableOf(again.findViewById(R.id.btnFav)));
+		assertEquals(R.drawable.fav_on, AppHost.drawableOf(again.findViewById(R.id.btnFav)));
 		again.findViewById(R.id.tab2).performClick();
 		AppHost.waitFor(() -> true);
 		GridView grid = favourites(again);

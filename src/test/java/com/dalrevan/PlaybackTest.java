@@ -51,7 +51,7 @@ public class PlaybackTest {
 	}
 
 	static int button(AcceuilActivity home) {
-		return StationListTest.drawableOf(home.findViewById(R.id.btnPlay));
+		return AppHost.drawableOf(home.findViewById(R.id.btnPlay));
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class PlaybackTest {
 		assertEquals(MP3, sent.get(1).getStringExtra("url"));
 		AppHost.waitFor(() -> button(home) == R.drawable.btn_pause);
 		assertEquals("Radio Beta", name(home));
-		assertEquals(R.drawable.fav_off, StationListTest.drawableOf(home.findViewById(R.id.btnFav)));
+		assertEquals(R.drawable.fav_off, AppHost.drawableOf(home.findViewById(R.id.btnFav)));
 		int enCours = home.getResources().getColor(R.color.enCours);
 		assertEquals(enCours, ((ColorDrawable) grid.getChildAt(1).getBackground()).getColor());
 
@@ -157,7 +157,7 @@ public class PlaybackTest {
 
 	static int notificationButton(AcceuilActivity home) {
 		ImageView btn = (ImageView) AppHost.notification(home).findViewById(R.id.btn);
-		return btn.getVisibility() == View.VISIBLE ? StationListTest.drawableOf(btn) : 0;
+		return btn.getVisibility() == View.VISIBLE ? AppHost.drawableOf(btn) : 0;
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class PlaybackTest {
 		assertEquals("Loading ...", name(home));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ProgressBtn).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.btnPlay).getVisibility());
-		assertEquals("Loading...", StationListTest.notificationText(home, R.id.text));
+		assertEquals("Loading...", AppHost.notificationText(home, R.id.text));
 		assertEquals(0, notificationButton(home));
 		report("1");
 		assertEquals("Radio Alpha", name(home));
@@ -180,7 +180,7 @@ public class PlaybackTest {
 		report("0");
 		assertEquals("Error... Try another station", name(home));
 		assertEquals(R.drawable.btn_play, button(home));
-		assertEquals("Error... Try another station", StationListTest.notificationText(home, R.id.text));
+		assertEquals("Error... Try another station", AppHost.notificationText(home, R.id.text));
 		assertTrue(home.findViewById(R.id.btnPlay).getVisibility() == View.VISIBLE);
 	}
 }

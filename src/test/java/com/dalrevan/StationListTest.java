@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -44,26 +43,17 @@ public class StationListTest {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	static int drawableOf(View image) {
-		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-	}
-
-	/** The text of the notification's view with this id. */
-	static String notificationText(Context context, int id) {
-		return ((TextView) AppHost.notification(context).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listLoadsAndFirstStationIsCurrent() throws Exception {
 		AcceuilActivity home = AppHost.startLoaded();
 		assertEquals("Radio Alpha", ((TextView) home.findViewById(R.id.TxtNom1)).getText().toString());
 		assertEquals("11", AcceuilActivity.ActId);
-		assertEquals(R.drawable.fav_off, drawableOf(home.findViewById(R.id.btnFav)));
+		assertEquals(R.drawable.fav_off, AppHost.drawableOf(home.findViewById(R.id.btnFav)));
 		assertEquals(4, ((GridView) AppHost.page(home, 0).findViewById(R.id.grid)).getCount());
 		assertEquals(View.VISIBLE, shown(home, R.id.pager1));
 		assertEquals(View.VISIBLE, shown(home, R.id.footer));
 		assertEquals(View.GONE, shown(home, R.id.btnRe));
-		assertEquals("Radio Alpha", notificationText(home, R.id.text));
+		assertEquals("Radio Alpha", AppHost.notificationText(home, R.id.text));
 		// The ad stand-in serves no ad, so the banner's frame stays hidden.
 		assertEquals(View.GONE, shown(home, R.id.pub));
 	}

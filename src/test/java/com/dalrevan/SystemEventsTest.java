@@ -104,7 +104,7 @@ public class SystemEventsTest {
 			home.onAudioFocusChange(loss);
 			assertEquals("pause", actions(AppHost.runServices()));
 			assertTrue(AcceuilActivity.resume);
-			assertEquals(R.drawable.btn_play, StationListTest.drawableOf(home.findViewById(R.id.btnPlay)));
+			assertEquals(R.drawable.btn_play, AppHost.drawableOf(home.findViewById(R.id.btnPlay)));
 			home.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 			home.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 			assertEquals("play", actions(AppHost.runServices()));
